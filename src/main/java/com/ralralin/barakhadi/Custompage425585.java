@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.webkit.CookieSyncManager;
+import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
@@ -67,7 +68,7 @@ public class Custompage425585  extends SherlockActivity {
 
     @Override
     public void onBackPressed() {
-        ActivityLifecycleHelper.notifyBackPressed(this);
+        ActivityLifecycleHelper.onBackPressed(this);
         super.onBackPressed();
     }
 
@@ -84,7 +85,7 @@ public class Custompage425585  extends SherlockActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            ActionBarHelper.setupActionBar(actionBar, false, themeHelper.loadStyle(this, "classic"));
+            ActionBarHelper.setupActionBar(actionBar, false, themeHelper.select(this, "classic"));
             ActionBarHelper.applyTheme(this, actionBar, actionBarTheme);
         }
 
@@ -95,7 +96,7 @@ public class Custompage425585  extends SherlockActivity {
         CookieSyncManager.createInstance(this);
 
         webView = (WebView)findViewById(R.id.webView1);
-        webView.setWebChromeClient(new WebChromeClient425585(this));
+        webView.setWebChromeClient(new WebChromeClient());
         if (geolocationEnabled) {
             webView.getSettings().setGeolocationEnabled(true);
         }
@@ -124,7 +125,7 @@ public class Custompage425585  extends SherlockActivity {
 
 
 
-        webView.setDownloadListener(new DownloadListener425585(this));
+        webView.setDownloadListener(new PageDownloadListener(this));
 
         String navigationPage = "";
         Intent launchIntent = getIntent();
@@ -155,7 +156,7 @@ public class Custompage425585  extends SherlockActivity {
 
         // Setup the contentLayout and banner
         LinearLayout contentLayout = (LinearLayout) findViewById(R.id.contentLayout);
-        ActivityLifecycleHelper.setupContent(this, contentLayout, BannerPosition.NONE);
+        ActivityLifecycleHelper.onCreate(this, contentLayout, BannerPosition.NONE);
 
         ActivityReporter.report(this);
     }
@@ -192,7 +193,7 @@ public class Custompage425585  extends SherlockActivity {
 
     @Override
     protected void onDestroy() {
-        ActivityLifecycleHelper.notifyDestroy(this);
+        ActivityLifecycleHelper.onDestroy(this);
         super.onDestroy();
     }
 
@@ -231,7 +232,7 @@ public class Custompage425585  extends SherlockActivity {
     @Override
     protected void onPause() {
         // The helper hears of the pause before super runs; the WebView is paused after it.
-        ActivityLifecycleHelper.notifyPause(this);
+        ActivityLifecycleHelper.onPause(this);
         super.onPause();
         invokeWebViewMethod("onPause");
         CookieSyncManager.getInstance().stopSync();
@@ -248,7 +249,7 @@ public class Custompage425585  extends SherlockActivity {
         super.onResume();
         invokeWebViewMethod("onResume");
         CookieSyncManager.getInstance().startSync();
-        ActivityLifecycleHelper.notifyResume(this);
+        ActivityLifecycleHelper.onResume(this);
     }
 
 
@@ -261,14 +262,14 @@ public class Custompage425585  extends SherlockActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        ActivityLifecycleHelper.notifyStart(this);
+        ActivityLifecycleHelper.onStart(this);
         ActionBarHelper.refreshTheme(getSupportActionBar(), actionBarTheme);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        ActivityLifecycleHelper.notifyStop(this);
+        ActivityLifecycleHelper.onStop(this);
     }
 
 }

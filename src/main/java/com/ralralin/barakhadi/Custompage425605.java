@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.webkit.CookieSyncManager;
+import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
@@ -93,12 +94,12 @@ public class Custompage425605 extends SherlockActivity {
         setContentView(R.layout.custompage425605);
         // -1 marks the type as not yet resolved; once resolved, the value is reused by onStart.
         if (actionBarType == -1) {
-            actionBarType = ActionBarHelper.getActionBarType(this);
+            actionBarType = ActionBarHelper.resolveTheme(this);
         }
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            ActionBarHelper.initActionBar(actionBar, false, tHelper.getTheme(this, "classic"));
-            ActionBarHelper.applyActionBarType(this, actionBar, actionBarType);
+            ActionBarHelper.setupActionBar(actionBar, false, tHelper.select(this, "classic"));
+            ActionBarHelper.applyTheme(this, actionBar, actionBarType);
         }
 
         /* Initialize cookies */
@@ -108,7 +109,7 @@ public class Custompage425605 extends SherlockActivity {
         webView = (WebView) findViewById(R.id.webView1);
 
         /* Set chrome client */
-        webView.setWebChromeClient(new Custompage425605ChromeClient(this, (byte) 0));
+        webView.setWebChromeClient(new WebChromeClient());
 
         /* Set Geolocation */
         if (geolocationEnabled) {
@@ -139,7 +140,7 @@ public class Custompage425605 extends SherlockActivity {
         webView.getSettings().setLoadWithOverviewMode(zoomEnabled);
         webView.getSettings().setUseWideViewPort(zoomEnabled);
         /* Initialize download Listener */
-        webView.setDownloadListener(new Custompage425605DownloadListener(this));
+        webView.setDownloadListener(new PageDownloadListener(this));
         String pagePath = "";
         Intent intent = getIntent();
         if (intent != null) {
@@ -189,7 +190,7 @@ public class Custompage425605 extends SherlockActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuInflater inflater = getSupportMenuInflater();
         inflater.inflate(R.menu.webview_options_menu, menu);
-        ActionBarHelper.addMenuItems(inflater, menu);
+        ActionBarHelper.inflateMenu(inflater, menu);
         // Kept so showRefreshProgress and hideRefreshProgress can swap its action view. If
         // progress was requested before the menu existed, it is applied here.
         refreshItem = menu.findItem(R.id.refresh);
@@ -282,7 +283,7 @@ public class Custompage425605 extends SherlockActivity {
         /* Updates the ActionBar */
         ActionBar actionBar = getSupportActionBar();
         // Uses the actionBarType resolved in onCreate.
-        ActionBarHelper.updateActionBar(actionBar, actionBarType);
+        ActionBarHelper.refreshTheme(actionBar, actionBarType);
     }
 
     @Override

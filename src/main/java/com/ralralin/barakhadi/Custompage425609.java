@@ -29,7 +29,7 @@ import java.lang.reflect.InvocationTargetException;
  */
 public class Custompage425609 extends SherlockActivity {
 	WebView webView;
-	private static ThemeSelector themeSelector = new ThemeSelector();
+	private static ThemeHelper themeSelector = new ThemeHelper();
 	int themeId = -1;
 	private int pendingValue = - 1;
 	boolean active = true;
@@ -90,7 +90,7 @@ public class Custompage425609 extends SherlockActivity {
 	
 	@Override
 	public void onBackPressed() {
-		ActivityLifecycleHelper.notifyBackPressed(this);
+		ActivityLifecycleHelper.onBackPressed(this);
 		super.onBackPressed();
 	}	
 
@@ -103,13 +103,13 @@ public class Custompage425609 extends SherlockActivity {
 		// -1 means the theme has not been resolved yet.
 		if ( themeId == -1 )
 		{
-			themeId = ActionBarHelper.resolveThemeId( this );
+			themeId = ActionBarHelper.resolveTheme( this );
 		}				
 		
 		ActionBar bar = getSupportActionBar(); 
 		if ( bar != null )
 		{
-			ActionBarHelper.applyActionBarStyle( bar, false, themeSelector.select( this, "classic" ) );
+			ActionBarHelper.setupActionBar( bar, false, themeSelector.select( this, "classic" ) );
 			ActionBarHelper.applyTheme(this, bar, themeId);
 		}		
         
@@ -160,8 +160,8 @@ public class Custompage425609 extends SherlockActivity {
 		        webView.loadUrl( getString( R.string.Custompage425609_webview_content ) );
 	        }			
 		}		
-	    ActivityLifecycleHelper.setup( this, (LinearLayout) findViewById( R.id.contentLayout ), LayoutMode.NONE );
-	    ActivityTracker.track(this);				
+	    ActivityLifecycleHelper.onCreate( this, (LinearLayout) findViewById( R.id.contentLayout ), BannerPosition.NONE );
+	    ActivityReporter.report(this);				
 	}
 	
 	private class PageViewClient extends WebViewClient {
@@ -202,6 +202,7 @@ public class Custompage425609 extends SherlockActivity {
 	    public void onDownloadStart(String url, String userAgent, 
 	                    String contentDisposition, String mimetype, 
 	                    long contentLength) {
+	        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 	    }
 	}	
 
@@ -210,22 +211,22 @@ public class Custompage425609 extends SherlockActivity {
 		super.onResume();
 		invokeWebViewMethod("onResume");
         CookieSyncManager.getInstance().startSync();
-		ActivityLifecycleHelper.notifyResume( this );		
+		ActivityLifecycleHelper.onResume( this );		
 	}
 
 	@Override
 	protected void onStart() {
 		super.onStart();
-		ActivityLifecycleHelper.notifyStart( this );				
+		ActivityLifecycleHelper.onStart( this );				
 		
 		ActionBar bar = getSupportActionBar();
-		ActionBarHelper.applyStyle( bar, themeId );
+		ActionBarHelper.refreshTheme( bar, themeId );
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		ActivityLifecycleHelper.notifyStop( this );				
+		ActivityLifecycleHelper.onStop( this );				
 	}
 
 	/**
@@ -241,7 +242,7 @@ public class Custompage425609 extends SherlockActivity {
 		Dialog dialog;
 		switch (id) {
 		case 0:	
-			dialog = DialogFactory.create( this );
+			dialog = DialogFactory.createDialog( this );
 			break;
 		default:
 			dialog = super.onCreateDialog(id);
@@ -273,7 +274,7 @@ public class Custompage425609 extends SherlockActivity {
 	 */
 	@Override
 	protected void onPause() {
-		ActivityLifecycleHelper.notifyPause( this );		
+		ActivityLifecycleHelper.onPause( this );		
 		super.onPause();
 		invokeWebViewMethod("onPause");
 		CookieSyncManager.getInstance().stopSync();
@@ -281,7 +282,7 @@ public class Custompage425609 extends SherlockActivity {
 	
 	@Override
 	protected void onDestroy() {
-		ActivityLifecycleHelper.notifyDestroy( this );		
+		ActivityLifecycleHelper.onDestroy( this );		
 	    super.onDestroy();
 	}
 
@@ -309,7 +310,7 @@ public class Custompage425609 extends SherlockActivity {
         // Other items go to ActionBarHelper, then to super; false is returned only when neither
         // handles them.
         default:
-        	if ( !ActionBarHelper.handleItemSelected( this, item ) &&
+        	if ( !ActionBarHelper.handleMenuItem( this, item ) &&
         			!super.onOptionsItemSelected(item)
         	)
         	{

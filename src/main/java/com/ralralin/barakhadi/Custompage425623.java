@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.webkit.CookieSyncManager;
+import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
@@ -80,7 +81,7 @@ public class Custompage425623 extends SherlockActivity {
         
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-        	ActionBarHelper.configure(actionBar, false, themeSelector.select(this, "classic"));
+        	ActionBarHelper.setupActionBar(actionBar, false, themeSelector.select(this, "classic"));
 			ActionBarHelper.applyTheme(this, actionBar, themeId);        
         }
 
@@ -89,7 +90,7 @@ public class Custompage425623 extends SherlockActivity {
 		CookieSyncManager.createInstance(this);
 		
 	webView = (WebView)findViewById(R.id.webView1);
-	webView.setWebChromeClient(new PageChromeClient623(this, (byte) 0));
+	webView.setWebChromeClient(new WebChromeClient());
 	
 	if (geolocationEnabled) {
 		webView.getSettings().setGeolocationEnabled(true);
@@ -117,7 +118,7 @@ public class Custompage425623 extends SherlockActivity {
 	webView.getSettings().setLoadWithOverviewMode(zoomEnabled);
 	webView.getSettings().setUseWideViewPort(zoomEnabled);
 	
-	webView.setDownloadListener(new PageDownloadListener623(this)); 
+	webView.setDownloadListener(new PageDownloadListener(this)); 
 	
 	String uri = "";
 	Intent intent = getIntent();
@@ -148,7 +149,7 @@ public class Custompage425623 extends SherlockActivity {
 	}
 
 	LinearLayout layout = (LinearLayout) findViewById(R.id.contentLayout);
-	ActivityLifecycleHelper.setupLayout(this, layout, BannerPosition.NONE);
+	ActivityLifecycleHelper.onCreate(this, layout, BannerPosition.NONE);
 	ActivityReporter.report(this);        
 	
 	}
@@ -159,7 +160,7 @@ public class Custompage425623 extends SherlockActivity {
 
 		switch (id) {
 		case 0:
-			dialog = DialogFactory.create(this);
+			dialog = DialogFactory.createDialog(this);
 			break;
 		default:
 			dialog = super.onCreateDialog(id);
@@ -210,7 +211,7 @@ public class Custompage425623 extends SherlockActivity {
 			}
 			break;
 		default:
-			boolean handled = ActionBarHelper.handleItemSelected(this, item);
+			boolean handled = ActionBarHelper.handleMenuItem(this, item);
 			if (!handled) {
 				return super.onOptionsItemSelected(item);
 			} else {
@@ -257,7 +258,7 @@ public class Custompage425623 extends SherlockActivity {
 		super.onStart();
 		ActivityLifecycleHelper.onStart(this);
 		ActionBar actionBar = getSupportActionBar();    	
-		ActionBarHelper.reapplyTheme(actionBar, themeId);
+		ActionBarHelper.refreshTheme(actionBar, themeId);
 	}
 	
 	@Override

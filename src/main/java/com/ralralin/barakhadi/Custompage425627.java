@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.webkit.CookieSyncManager;
+import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
@@ -93,19 +94,19 @@ public class Custompage425627 extends SherlockActivity {
 		setContentView(R.layout.custompage425627);
 		// -1 marks the theme as not yet loaded, so it is read only once per instance.
 		if (themeIndex == -1) {
-			themeIndex = ActionBarHelper.loadThemeIndex(this);
+			themeIndex = ActionBarHelper.resolveTheme(this);
 		}
 		final ActionBar bar = getSupportActionBar();
 		if (bar != null) {
-			ActionBarHelper.configureActionBar(bar, false, themeHelper.resolveTheme(this, "classic"));
-			ActionBarHelper.applyThemeIndex(this, bar, themeIndex);
+			ActionBarHelper.setupActionBar(bar, false, themeHelper.select(this, "classic"));
+			ActionBarHelper.applyTheme(this, bar, themeIndex);
 		}
 
 		// webview
 		CookieSyncManager.createInstance(this);
 		webView = (WebView)findViewById(R.id.webView1);
 		// set the web chrome client
-		webView.setWebChromeClient(new PageChromeClient425627(this));
+		webView.setWebChromeClient(new WebChromeClient());
 		if (geolocationEnabled) {
 			webView.getSettings().setGeolocationEnabled(true);
 		}
@@ -134,7 +135,7 @@ public class Custompage425627 extends SherlockActivity {
 		webView.getSettings().setUseWideViewPort(zoomEnabled);
 
 		// handle file downloads started from the page
-		webView.setDownloadListener(new PageDownloadListener425627(this));
+		webView.setDownloadListener(new PageDownloadListener(this));
 
 		String navigationPageName = "";
 		Intent intent = getIntent();
@@ -156,9 +157,9 @@ public class Custompage425627 extends SherlockActivity {
 			webView.loadUrl(getString(R.string.Custompage425627_webview_content));
 		}
 
-		ActivityLifecycleHelper.applyLayout(this, (LinearLayout)findViewById(R.id.contentLayout), LayoutMode.NONE);
+		ActivityLifecycleHelper.onCreate(this, (LinearLayout)findViewById(R.id.contentLayout), BannerPosition.NONE);
 
-		ActivityTracker.register(this);
+		ActivityReporter.report(this);
 	}
 
 	@Override
@@ -180,7 +181,7 @@ public class Custompage425627 extends SherlockActivity {
 		MenuInflater inflater = getSupportMenuInflater();
 		inflater.inflate(R.menu.webview_options_menu, menu);
 		// inflate the extra menu options
-		ActionBarHelper.inflateMenuExtras(inflater, menu);
+		ActionBarHelper.inflateMenu(inflater, menu);
 		// Until this runs, refreshMenuItem is null and showProgress and hideProgress do nothing.
 		// showRefreshProgress replays a progress request made before the menu existed.
 		refreshMenuItem = (MenuItem)menu.findItem(R.id.refresh);
@@ -223,7 +224,7 @@ public class Custompage425627 extends SherlockActivity {
 		default :
 			// An item the helper does not consume goes to the superclass. False is returned only
 			// when neither handles it.
-			if (!ActionBarHelper.handleOptionsItem(this, item)) {
+			if (!ActionBarHelper.handleMenuItem(this, item)) {
 				if (super.onOptionsItemSelected(item) == false) {
 					return false;
 				}
@@ -266,7 +267,7 @@ public class Custompage425627 extends SherlockActivity {
 	protected void onStart() {
 		super.onStart();
 		ActivityLifecycleHelper.onStart(this);
-		ActionBarHelper.applyThemeToActionBar(this.getSupportActionBar(), themeIndex);
+		ActionBarHelper.refreshTheme(this.getSupportActionBar(), themeIndex);
 	}
 
 	@Override

@@ -1,0 +1,28 @@
+package com.ralralin.barakhadi;
+
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+/**
+ * Loads every tapped link in the page's own WebView, with the refresh item shown as a spinner
+ * until the page has finished.
+ */
+class Custompage425605WebClient extends WebViewClient {
+    private final Custompage425605 activity;
+
+    Custompage425605WebClient(Custompage425605 activity, byte unused) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        activity.showRefreshProgress();
+        view.loadUrl(url);
+        return true;
+    }
+
+    @Override
+    public void onPageFinished(WebView view, String url) {
+        activity.hideRefreshProgress();
+    }
+}

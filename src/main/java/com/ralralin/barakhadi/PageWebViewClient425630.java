@@ -1,0 +1,28 @@
+package com.ralralin.barakhadi;
+
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+/**
+ * Loads every tapped link in the page's own WebView, with the refresh item shown as a spinner
+ * until the page has finished.
+ */
+class PageWebViewClient425630 extends WebViewClient {
+    private final Custompage425630 activity;
+
+    PageWebViewClient425630(Custompage425630 activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        activity.showProgress();
+        view.loadUrl(url);
+        return true;
+    }
+
+    @Override
+    public void onPageFinished(WebView view, String url) {
+        activity.hideProgress();
+    }
+}
