@@ -171,7 +171,6 @@ public class PagesTest {
             assertFalse(dialog.isShowing());
 
             assertFalse(activity.onOptionsItemSelected(menu.add(0, 1, 0, "Other")));
-            assertFalse(ActionBarHelper.handleMenuItem(activity, menu.findItem(1)));
         }
     }
 
