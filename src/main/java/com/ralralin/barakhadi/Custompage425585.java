@@ -139,7 +139,7 @@ public class Custompage425585  extends SherlockActivity {
         if (navigationPage != null && !navigationPage.equals("")) {
 
             String initialPage = "file:///android_asset/Custompage425585"
-                    + navigationPage;
+                    + (navigationPage.startsWith("/") ? "" : "/") + navigationPage;
 
                 webView.loadUrl(initialPage);
 
@@ -255,6 +255,7 @@ public class Custompage425585  extends SherlockActivity {
 
   @Override
   protected void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
     // Saves the WebView history that onCreate restores when no navigation extra is given.
     webView.saveState(outState);
   }

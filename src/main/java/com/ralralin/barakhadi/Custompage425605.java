@@ -150,7 +150,7 @@ public class Custompage425605 extends SherlockActivity {
         // A null extra and an empty extra both fall through to saved state or the default page.
         if (pagePath != null && !pagePath.equals("")) {
 
-            String path = "file:///android_asset/Custompage425605" + pagePath;
+            String path = "file:///android_asset/Custompage425605" + (pagePath.startsWith("/") ? "" : "/") + pagePath;
             webView.loadUrl(path);
 
         } else {
@@ -270,6 +270,7 @@ public class Custompage425605 extends SherlockActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState)
     {
+      super.onSaveInstanceState(outState);
       // Pairs with restoreState in onCreate, which reads this bundle only when no page extra is
       // present.
       webView.saveState(outState);

@@ -149,9 +149,9 @@ public class Custompage425609 extends SherlockActivity {
 		if ( intent != null )
 	        page = intent.getStringExtra( "com.ralralin.barakhadi.NAVIGATION_PAGE" );
 
-		if ( page != null && !page.equals("") && isAssetUrl( "file:///android_asset/Custompage425609" + page ) ) 
+		if ( page != null && !page.equals("") && isAssetUrl( "file:///android_asset/Custompage425609" + (page.startsWith("/") ? "" : "/") + page ) ) 
 		{
-			String url = "file:///android_asset/Custompage425609" + page;
+			String url = "file:///android_asset/Custompage425609" + (page.startsWith("/") ? "" : "/") + page;
 			webView.loadUrl(url);
 		} else {
 			if ( savedInstanceState != null ) {
@@ -166,15 +166,14 @@ public class Custompage425609 extends SherlockActivity {
 	
 	private class PageViewClient extends WebViewClient {
 	   /**
-	    * Every URL, web or not, loads in this same view with the spinner shown; returning true
-	    * stops WebView's own handling.
+	    * Web and local URLs load in this same view with the spinner shown; any other link (mail,
+	    * phone, store) opens its app. Returning true stops WebView's own handling.
 	    */
 	   @SuppressWarnings("deprecation")
 	@Override
 	   public boolean shouldOverrideUrlLoading(final WebView view, String url) {
-		   if ( !(url.startsWith("http:") || url.startsWith("https:")) ) {
-			   	showProgress();
-	            view.loadUrl(url);
+		   if ( !(url.startsWith("http:") || url.startsWith("https:") || url.startsWith("file:")) ) {
+	            startActivity( new Intent( Intent.ACTION_VIEW, Uri.parse(url) ) );
 	            return true;
 	        }
 		   	showProgress();
@@ -234,6 +233,7 @@ public class Custompage425609 extends SherlockActivity {
 	 */
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		webView.saveState(outState);
 	}
 

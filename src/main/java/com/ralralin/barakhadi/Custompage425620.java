@@ -133,7 +133,7 @@ public class Custompage425620 extends SherlockActivity {
 	if (uri != null) {
 		if (!uri.equals("")) {
 			externalUri = true;
-			uri = "file:///android_asset/Custompage425620" + uri;
+			uri = "file:///android_asset/Custompage425620" + (uri.startsWith("/") ? "" : "/") + uri;
 			webView.loadUrl(uri);
 		}
 	}
@@ -250,6 +250,7 @@ public class Custompage425620 extends SherlockActivity {
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {		
+		super.onSaveInstanceState(outState);
 		webView.saveState(outState);
 	}
 

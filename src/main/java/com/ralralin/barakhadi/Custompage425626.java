@@ -148,7 +148,7 @@ public class Custompage425626 extends SherlockActivity {
 			// launch has been invoked to cause a new navigation page to be rendered, so
 			// let's concatenate the base URL with the file name to navigate the user
 			// to that page on initialization.
-			String navigationUrl = "file:///android_asset/Custompage425626" + navigationPageName;
+			String navigationUrl = "file:///android_asset/Custompage425626" + (navigationPageName.startsWith("/") ? "" : "/") + navigationPageName;
 			webView.loadUrl(navigationUrl);
 		} else if (savedInstanceState != null) {
 			// restore the web view state - if we can find it
@@ -259,6 +259,7 @@ public class Custompage425626 extends SherlockActivity {
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// The saved history is restored in onCreate only when no navigation page is given.
 		webView.saveState(outState);
 	}

@@ -1,11 +1,13 @@
 package com.ralralin.barakhadi;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 /**
- * Loads every tapped link in the page's own WebView, with the refresh item shown as a spinner
- * until the page has finished.
+ * Loads each tapped web or local link in the page's own WebView, with the refresh item shown as
+ * a spinner until the page has finished; any other link (mail, phone, store) opens its app.
  */
 class PageWebViewClient425630 extends WebViewClient {
     private final Custompage425630 activity;
@@ -16,6 +18,10 @@ class PageWebViewClient425630 extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        if (!(url.startsWith("http:") || url.startsWith("https:") || url.startsWith("file:"))) {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            return true;
+        }
         activity.showProgress();
         view.loadUrl(url);
         return true;

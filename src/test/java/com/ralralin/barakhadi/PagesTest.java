@@ -97,6 +97,7 @@ public class PagesTest {
     public void navigationExtraLoadsThatAssetPageAndAnEmptyOneTheDefault() {
         for (String number : FAMILIES) {
             assertEquals(asset(number, "/sub/page.html"), loaded(open(number, "/sub/page.html")));
+            assertEquals(asset(number, "/sub/page.html"), loaded(open(number, "sub/page.html")));
             assertEquals(asset(number, "/index.html"), loaded(open(number, "")));
         }
     }
@@ -119,7 +120,7 @@ public class PagesTest {
     }
 
     @Test
-    public void tappedLinkLoadsInTheSameViewWithTheSpinnerUntilFinished() {
+    public void tappedLinkLoadsInTheSameViewWithTheSpinnerUntilFinishedAndAMailLinkOpensItsApp() {
         for (String number : FAMILIES) {
             SherlockActivity activity = open(number, null);
             WebView webView = webView(activity);
@@ -130,6 +131,20 @@ public class PagesTest {
             assertEquals(link, loaded(activity));
             assertNotNull(number, refresh.getActionView());
             client.onPageFinished(webView, link);
+            assertNull(number, refresh.getActionView());
+
+            String local = asset(number, "/next.html");
+            assertTrue(client.shouldOverrideUrlLoading(webView, local));
+            assertEquals(local, loaded(activity));
+            assertNull(number, shadowOf(activity).getNextStartedActivity());
+            client.onPageFinished(webView, local);
+
+            String mail = "mailto:someone@localhost";
+            assertTrue(client.shouldOverrideUrlLoading(webView, mail));
+            Intent started = shadowOf(activity).getNextStartedActivity();
+            assertEquals(number, Intent.ACTION_VIEW, started.getAction());
+            assertEquals(mail, started.getDataString());
+            assertEquals(local, loaded(activity));
             assertNull(number, refresh.getActionView());
         }
     }
