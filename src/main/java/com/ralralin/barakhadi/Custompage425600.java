@@ -117,7 +117,7 @@ public class Custompage425600 extends SherlockActivity {
         }
 
         /* Set web view client */
-        webView.setWebViewClient(new Custompage425600WebClient(this, (byte) 0));
+        webView.setWebViewClient(new Custompage425600WebClient(this));
 
         /* Enable JavaScript */
         webView.getSettings().setJavaScriptEnabled(true);

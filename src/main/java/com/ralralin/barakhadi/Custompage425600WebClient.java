@@ -12,7 +12,7 @@ import android.webkit.WebViewClient;
 class Custompage425600WebClient extends WebViewClient {
     private final Custompage425600 activity;
 
-    Custompage425600WebClient(Custompage425600 activity, byte unused) {
+    Custompage425600WebClient(Custompage425600 activity) {
         this.activity = activity;
     }
 

@@ -117,7 +117,7 @@ public class Custompage425603 extends SherlockActivity {
         }
 
         /* Set web view client */
-        webView.setWebViewClient(new Custompage425603WebClient(this, (byte) 0));
+        webView.setWebViewClient(new Custompage425603WebClient(this));
 
         /* Enable JavaScript */
         webView.getSettings().setJavaScriptEnabled(true);

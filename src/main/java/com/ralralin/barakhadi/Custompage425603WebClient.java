@@ -12,7 +12,7 @@ import android.webkit.WebViewClient;
 class Custompage425603WebClient extends WebViewClient {
     private final Custompage425603 activity;
 
-    Custompage425603WebClient(Custompage425603 activity, byte unused) {
+    Custompage425603WebClient(Custompage425603 activity) {
         this.activity = activity;
     }
 

@@ -117,7 +117,7 @@ public class Custompage425605 extends SherlockActivity {
         }
 
         /* Set web view client */
-        webView.setWebViewClient(new Custompage425605WebClient(this, (byte) 0));
+        webView.setWebViewClient(new Custompage425605WebClient(this));
 
         /* Enable JavaScript */
         webView.getSettings().setJavaScriptEnabled(true);

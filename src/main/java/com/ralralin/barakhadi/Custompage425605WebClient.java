@@ -12,7 +12,7 @@ import android.webkit.WebViewClient;
 class Custompage425605WebClient extends WebViewClient {
     private final Custompage425605 activity;
 
-    Custompage425605WebClient(Custompage425605 activity, byte unused) {
+    Custompage425605WebClient(Custompage425605 activity) {
         this.activity = activity;
     }
 

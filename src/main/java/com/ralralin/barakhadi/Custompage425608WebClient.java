@@ -12,7 +12,7 @@ import android.webkit.WebViewClient;
 class Custompage425608WebClient extends WebViewClient {
     private final Custompage425608 activity;
 
-    Custompage425608WebClient(Custompage425608 activity, byte unused) {
+    Custompage425608WebClient(Custompage425608 activity) {
         this.activity = activity;
     }
 

@@ -96,7 +96,7 @@ public class Custompage425620 extends SherlockActivity {
 		webView.getSettings().setGeolocationEnabled(true);
 	} 
 
-	webView.setWebViewClient(new PageWebViewClient620(this, (byte) 0));
+	webView.setWebViewClient(new PageWebViewClient620(this));
 	webView.getSettings().setJavaScriptEnabled(true);
 	webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 	webView.getSettings().setLightTouchEnabled(true);	

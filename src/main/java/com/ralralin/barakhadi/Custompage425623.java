@@ -96,7 +96,7 @@ public class Custompage425623 extends SherlockActivity {
 		webView.getSettings().setGeolocationEnabled(true);
 	} 
 
-	webView.setWebViewClient(new PageWebViewClient623(this, (byte) 0));
+	webView.setWebViewClient(new PageWebViewClient623(this));
 	webView.getSettings().setJavaScriptEnabled(true);
 	webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 	webView.getSettings().setLightTouchEnabled(true);	

@@ -12,7 +12,7 @@ import android.webkit.WebViewClient;
 class PageWebViewClient620 extends WebViewClient {
     private final Custompage425620 activity;
 
-    PageWebViewClient620(Custompage425620 activity, byte unused) {
+    PageWebViewClient620(Custompage425620 activity) {
         this.activity = activity;
     }
 

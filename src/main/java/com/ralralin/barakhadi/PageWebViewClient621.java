@@ -12,7 +12,7 @@ import android.webkit.WebViewClient;
 class PageWebViewClient621 extends WebViewClient {
     private final Custompage425621 activity;
 
-    PageWebViewClient621(Custompage425621 activity, byte unused) {
+    PageWebViewClient621(Custompage425621 activity) {
         this.activity = activity;
     }
 

@@ -12,7 +12,7 @@ import android.webkit.WebViewClient;
 class PageWebViewClient622 extends WebViewClient {
     private final Custompage425622 activity;
 
-    PageWebViewClient622(Custompage425622 activity, byte unused) {
+    PageWebViewClient622(Custompage425622 activity) {
         this.activity = activity;
     }
 

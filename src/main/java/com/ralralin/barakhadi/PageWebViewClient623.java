@@ -12,7 +12,7 @@ import android.webkit.WebViewClient;
 class PageWebViewClient623 extends WebViewClient {
     private final Custompage425623 activity;
 
-    PageWebViewClient623(Custompage425623 activity, byte unused) {
+    PageWebViewClient623(Custompage425623 activity) {
         this.activity = activity;
     }
 
