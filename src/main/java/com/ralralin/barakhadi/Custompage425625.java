@@ -184,7 +184,7 @@ public class Custompage425625 extends SherlockActivity {
 		ActionBarHelper.inflateMenu(inflater, menu);
 		// Until this runs, refreshMenuItem is null and showProgress and hideProgress do nothing.
 		// showRefreshProgress replays a progress request made before the menu existed.
-		refreshMenuItem = (MenuItem)menu.findItem(R.id.refresh);
+		refreshMenuItem = menu.findItem(R.id.refresh);
 		if (showRefreshProgress) {
 			showProgress();
 		}
