@@ -113,7 +113,7 @@ public class Custompage425583  extends SherlockActivity {
 
 		
 		// HTML5 configuration parameters
-		if (Build.VERSION.SDK_INT > 7) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
 			webView.getSettings().setPluginState(WebSettings.PluginState.ON);
 		}
 

@@ -131,7 +131,7 @@ public class Custompage425603 extends SherlockActivity {
         webView.getSettings().setDomStorageEnabled(true);
         // PluginState and setPluginState exist only from API level 8, so older platforms skip this
         // call.
-        if (android.os.Build.VERSION.SDK_INT > 7) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.ECLAIR_MR1) {
             webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         }
         // The one zoomEnabled flag drives all four zoom and viewport settings together.
