@@ -208,38 +208,38 @@ public class Custompage425608 extends SherlockActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean onKeyDown;
+        boolean handled;
         // The back key first steps back through the WebView history. Only when there is no history
         // does the activity get the key.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
             webView.goBack();
-            onKeyDown = true;
+            handled = true;
         } else {
-            onKeyDown = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return onKeyDown;
+        return handled;
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean onOptionsItemSelected;
+        boolean handled;
         switch (item.getItemId()) {
             // The item is reported as consumed even when there is no WebView to reload.
             case R.id.refresh:
                 if (webView != null) {
                     webView.reload();
                 }
-                onOptionsItemSelected = true;
+                handled = true;
                 break;
             default:
                 if (ActionBarHelper.handleMenuItem(this, item)) {
-                    onOptionsItemSelected = true;
+                    handled = true;
                 } else {
-                    onOptionsItemSelected = super.onOptionsItemSelected(item);
+                    handled = super.onOptionsItemSelected(item);
                 }
                 break;
         }
-        return onOptionsItemSelected;
+        return handled;
     }
 
     @Override
