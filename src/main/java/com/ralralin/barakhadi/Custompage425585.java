@@ -18,7 +18,6 @@ import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 
 import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
 
 public class Custompage425585  extends SherlockActivity {
 
@@ -43,8 +42,7 @@ public class Custompage425585  extends SherlockActivity {
     private void invokeWebViewMethod(String name) {
         if (webView == null) return;
         try {
-            Method method = WebView.class.getMethod(name);
-            method.invoke(webView);
+            WebView.class.getMethod(name).invoke(webView);
         } catch (NoSuchMethodException e) {
             // ignore
         } catch (IllegalAccessException e) {
@@ -155,8 +153,7 @@ public class Custompage425585  extends SherlockActivity {
 
 
         // Setup the contentLayout and banner
-        LinearLayout contentLayout = (LinearLayout) findViewById(R.id.contentLayout);
-        ActivityLifecycleHelper.onCreate(this, contentLayout, BannerPosition.NONE);
+        ActivityLifecycleHelper.onCreate(this, (LinearLayout) findViewById(R.id.contentLayout), BannerPosition.NONE);
 
         ActivityReporter.report(this);
     }

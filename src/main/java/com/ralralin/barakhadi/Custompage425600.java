@@ -126,8 +126,7 @@ public class Custompage425600 extends SherlockActivity {
 
         webView.getSettings().setDatabaseEnabled(true);
         // For an application package p this gives "/data/data/p/databases/".
-        final String databasePath = "/data/data/" + this.getPackageName() + "/databases/";
-        webView.getSettings().setDatabasePath(databasePath);
+        webView.getSettings().setDatabasePath("/data/data/" + this.getPackageName() + "/databases/");
         webView.getSettings().setDomStorageEnabled(true);
         // PluginState and setPluginState exist only from API level 8, so older platforms skip this
         // call.
@@ -164,8 +163,7 @@ public class Custompage425600 extends SherlockActivity {
             }
         }
 
-        LinearLayout layout = (LinearLayout) findViewById(R.id.contentLayout);
-        ActivityLifecycleHelper.onCreate(this, layout, BannerPosition.NONE);
+        ActivityLifecycleHelper.onCreate(this, (LinearLayout) findViewById(R.id.contentLayout), BannerPosition.NONE);
 
         ActivityReporter.report(this);
     }
@@ -282,9 +280,8 @@ public class Custompage425600 extends SherlockActivity {
         ActivityLifecycleHelper.onStart(this);
 
         /* Updates the ActionBar */
-        ActionBar actionBar = getSupportActionBar();
         // Uses the actionBarType resolved in onCreate.
-        ActionBarHelper.refreshTheme(actionBar, actionBarType);
+        ActionBarHelper.refreshTheme(getSupportActionBar(), actionBarType);
     }
 
     @Override

@@ -218,8 +218,7 @@ public class Custompage425618 extends SherlockActivity {
 		super.onStart();
 		ActivityLifecycleHelper.onStart( this );				
 		
-		ActionBar bar = getSupportActionBar();
-		ActionBarHelper.refreshTheme( bar, themeId );
+		ActionBarHelper.refreshTheme( getSupportActionBar(), themeId );
 	}
 
 	@Override

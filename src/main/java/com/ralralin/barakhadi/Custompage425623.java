@@ -18,7 +18,6 @@ import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 
 import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
 
 public class Custompage425623 extends SherlockActivity {
 	private static ThemeHelper themeSelector = new ThemeHelper();
@@ -40,8 +39,7 @@ public class Custompage425623 extends SherlockActivity {
 		// resume is silent.
 		if (webView != null) {
 			try {
-				Method m = WebView.class.getMethod(methodName);
-				m.invoke(webView);
+				WebView.class.getMethod(methodName).invoke(webView);
 			} catch (NoSuchMethodException e) {
 			} catch (IllegalAccessException e) {
 			} catch (InvocationTargetException e) {
@@ -102,8 +100,7 @@ public class Custompage425623 extends SherlockActivity {
 	webView.getSettings().setLightTouchEnabled(true);	
 	webView.getSettings().setDatabaseEnabled(true);
 	
-	String databaseDir = "/data/data/" + getPackageName() + "/databases/";
-	webView.getSettings().setDatabasePath(databaseDir);
+	webView.getSettings().setDatabasePath("/data/data/" + getPackageName() + "/databases/");
 	
 	webView.getSettings().setDomStorageEnabled(true);
 
@@ -148,8 +145,7 @@ public class Custompage425623 extends SherlockActivity {
 		}
 	}
 
-	LinearLayout layout = (LinearLayout) findViewById(R.id.contentLayout);
-	ActivityLifecycleHelper.onCreate(this, layout, BannerPosition.NONE);
+	ActivityLifecycleHelper.onCreate(this, (LinearLayout) findViewById(R.id.contentLayout), BannerPosition.NONE);
 	ActivityReporter.report(this);        
 	
 	}
@@ -258,8 +254,7 @@ public class Custompage425623 extends SherlockActivity {
 	protected void onStart() {
 		super.onStart();
 		ActivityLifecycleHelper.onStart(this);
-		ActionBar actionBar = getSupportActionBar();    	
-		ActionBarHelper.refreshTheme(actionBar, themeId);
+		ActionBarHelper.refreshTheme(getSupportActionBar(), themeId);
 	}
 	
 	@Override

@@ -20,7 +20,6 @@ import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 
 import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
 
 /** Activity that shows a custom page in a web view. */
 public class Custompage425625 extends SherlockActivity {
@@ -41,8 +40,7 @@ public class Custompage425625 extends SherlockActivity {
 			try {
 				// getMethod sees only public methods. When the platform lacks the method, or the
 				// method throws, the call is silently skipped.
-				Method method = WebView.class.getMethod(name);
-				method.invoke(webView);
+				WebView.class.getMethod(name).invoke(webView);
 			} catch (NoSuchMethodException unused) {
 				// Ignore.
 			} catch (IllegalAccessException unused) {
@@ -119,8 +117,7 @@ public class Custompage425625 extends SherlockActivity {
 		webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 		webView.getSettings().setLightTouchEnabled(true);
 		webView.getSettings().setDatabaseEnabled(true);
-		String dbPath = "/data/data/" + getPackageName() + "/databases/";
-		webView.getSettings().setDatabasePath(dbPath);
+		webView.getSettings().setDatabasePath("/data/data/" + getPackageName() + "/databases/");
 		webView.getSettings().setDomStorageEnabled(true);
 
 		// setPluginState is called only from API level 8 on.
