@@ -34,14 +34,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The page jobs, run through the real activities as the manifest and resources join them. */
+/** What each page does, run through the real activities as the manifest and resources join them. */
 @RunWith(RobolectricTestRunner.class)
 public class PagesTest {
     static final String EXTRA = "com.ralralin.barakhadi.NAVIGATION_PAGE";
     static final String[] ALL = {"425583", "425585", "425590", "425592", "425600", "425603",
             "425605", "425608", "425609", "425610", "425617", "425618", "425620", "425621",
             "425622", "425623", "425625", "425626", "425627", "425630"};
-    /** One page of each family, A to E. */
+    /** One page of each of the five ways the pages are written. */
     static final String[] FAMILIES = {"425583", "425600", "425609", "425620", "425625"};
 
     static ActivityController<? extends SherlockActivity> page(String number, String extra) {
@@ -103,7 +103,7 @@ public class PagesTest {
     }
 
     @Test
-    public void familiesCAndERefuseADotDotExtra() {
+    public void pagesThatCheckTheExtraRefuseADotDotSegment() {
         for (String number : new String[] {"425609", "425625"}) {
             assertEquals(asset(number, "/index.html"), loaded(open(number, "/../secret.html")));
         }
